@@ -1,0 +1,263 @@
+package com.zalnovex.sanjayvideocropper.myvideo;
+
+import android.app.Activity;
+import android.app.ProgressDialog;
+import android.content.Intent;
+import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.provider.MediaStore;
+import android.util.Log;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.ImageButton;
+import android.widget.ListAdapter;
+import android.widget.TextView;
+
+import com.zalnovex.sanjayvideocropper.R;
+import com.zalnovex.sanjayvideocropper.selectvideo.ContentUtill;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.InterstitialAd;
+import com.nostra13.universalimageloader.cache.memory.impl.WeakMemoryCache;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
+
+import java.util.ArrayList;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * Lists MediaStore videos whose file path contains the folder_name string and opens the tapped one
+ * in MyVideoPlayer. Rows are sorted by the DESC clause in the query.
+ */
+public class Myvideo extends Activity {
+
+	ArrayList<MyVideoData> videoDataList;
+
+	ImageButton btn_back;
+	TextView toolbar_title;
+	GridView gridview;
+
+	ImageLoader imgLoader;
+
+	InterstitialAd entryInterstitialAd;
+
+	/**
+	 * After super and finish, the interstitial is shown only if it has already loaded. Otherwise
+	 * the screen just closes.
+	 */
+	public void onBackPressed() {
+		super.onBackPressed();
+		finish();
+		if (entryInterstitialAd.isLoaded()) {
+			entryInterstitialAd.show();
+		}
+	}
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) 
+	{
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.act_main_myvideo);
+
+		// Create the interstitial.
+		entryInterstitialAd = new com.google.android.gms.ads.InterstitialAd(
+				this);
+		entryInterstitialAd.setAdUnitId(Myvideo.this
+				.getString(R.string.interstitial));
+
+		// Create ad request.
+		com.google.android.gms.ads.AdRequest adRequest1 = new com.google.android.gms.ads.AdRequest.Builder()
+				.build();
+
+		// Begin loading your interstitial.
+		entryInterstitialAd.loadAd(adRequest1);
+		// ===========Admob Banner
+		// initializing AdMob
+		AdView banAdView = (AdView) findViewById(R.id.adView);
+		AdRequest adRequest = new AdRequest.Builder().build();
+		banAdView.loadAd(adRequest);
+
+		// Initialize ImageLoader
+		initImageLoader();
+		toolbar_title = (TextView) findViewById(R.id.toolbar_title);
+		toolbar_title.setText("My Video");
+
+		btn_back = (ImageButton) findViewById(R.id.btn_back);
+		btn_back.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				finish();
+				if (entryInterstitialAd.isLoaded()) {
+					entryInterstitialAd.show();
+				}
+
+			}
+		});
+
+		// The list is created once here. onResume clears and refills it on every resume, so it
+		// must exist before the first onResume.
+		videoDataList = new ArrayList<MyVideoData>();
+		gridview = (GridView) findViewById(R.id.gridview);
+		
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		// Clearing before each reload stops rows from piling up when the screen resumes, for
+		// example after returning from the player.
+		videoDataList.clear();
+		try {
+			new loadCursordata().execute();
+		} catch (Exception e) {
+
+		}
+	}
+
+	/**
+	 * Formats a byte count with one decimal place. With si=true, 1500000 gives exp 2, prefix "M"
+	 * and "1.5 MB". With si=false, 2048 gives "2.0 KiB". Counts below the unit, such as 999 or
+	 * 1023, come back as plain "B".
+	 */
+	public static String humanReadableByteCount(long bytes, boolean si) {
+		int unit = si ? 1000 : 1024;
+		if (bytes < unit)
+			return bytes + " B";
+		// exp is the whole power of the unit that fits in bytes. charAt(exp - 1) maps 1 to k/K, 2
+		// to M, and so on.
+		int exp = (int) (Math.log(bytes) / Math.log(unit));
+		String pre = (si ? "kMGTPE" : "KMGTPE").charAt(exp - 1)
+				+ (si ? "" : "i");
+		return String.format("%.1f %sB", bytes / Math.pow(unit, exp), pre);
+	}
+
+	private void initImageLoader() {
+		DisplayImageOptions defaultOptions = new DisplayImageOptions.Builder()
+				.cacheInMemory().cacheOnDisc()
+				.bitmapConfig(Bitmap.Config.RGB_565)
+				.displayer(new FadeInBitmapDisplayer(400)).build();
+		ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(
+				getApplicationContext()).memoryCache(new WeakMemoryCache())
+				.defaultDisplayImageOptions(defaultOptions).build();
+		// ImageLoader is a process-wide singleton. This configures it with a weak memory cache,
+		// RGB_565 bitmaps at 2 bytes per pixel, and a 400 ms fade-in.
+		imgLoader = ImageLoader.getInstance();
+		imgLoader.init(config);
+	}
+
+	/**
+	 * position indexes videoDataList, so the grid must have been built from this list in the same
+	 * order. The path goes under the key "song" and state as "0", and the receiving screen has to
+	 * read the same keys.
+	 */
+	public void callIntent(int position) 
+	{
+		Intent intent = new Intent(this, MyVideoPlayer.class);
+		Bundle b = new Bundle();
+		b.putString("song", videoDataList.get(position).getvideoPath());
+		b.putString("state", "0");
+		intent.putExtras(b);
+		startActivity(intent);
+	}
+
+	class loadCursordata extends AsyncTask<Void, Void, Boolean> 
+	{
+		Cursor ecursor = null;
+		ProgressDialog pd = null;
+
+		protected void onPreExecute() 
+		{
+			pd = new ProgressDialog(Myvideo.this);
+			pd.setMessage("Loading Video...");
+			pd.setCancelable(false);
+			pd.show();
+		}
+
+		protected Boolean doInBackground(Void... params) {
+
+			String artistName = getResources().getString(R.string.folder_name);
+			String downloadedArtistName = getResources().getString(
+					R.string.folder_name);
+
+			String selectData[] = { MediaStore.Video.Media._ID,
+					MediaStore.Video.Media.DATA,
+					MediaStore.Video.Media.DISPLAY_NAME,
+					MediaStore.Video.Media.SIZE,
+					MediaStore.Video.Media.DURATION,
+					MediaStore.Video.Media.DATE_ADDED };
+
+			// The % on both sides lets any path containing folder_name match, not only a folder
+			// with exactly that name.
+			ecursor = Myvideo.this.managedQuery(
+					MediaStore.Video.Media.EXTERNAL_CONTENT_URI, selectData,
+					MediaStore.Video.Media.DATA + " like ? ",
+					new String[] { "%" + artistName + "%" },
+					MediaStore.Images.Media.DATE_TAKEN + " DESC");
+
+			// With no matching rows the loop is skipped and the grid gets an adapter with no
+			// items.
+			if (ecursor.moveToFirst()) 
+			{
+				do {
+					// This content URI, not the file path, is what the image loader uses as the
+					// thumbnail source.
+					Uri curUri = Uri.withAppendedPath(
+							MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
+							ContentUtill.getLong(ecursor));
+
+					MyVideoData videodata;
+
+					int NameColumnIndex = ecursor
+							.getColumnIndexOrThrow(MediaStore.Images.Media.DISPLAY_NAME);
+					String videoName = ecursor.getString(NameColumnIndex);
+
+					int pathcolumnIndex = ecursor
+							.getColumnIndex(MediaStore.Video.Media.DATA);
+					String videoPath = ecursor.getString(pathcolumnIndex);
+
+					int Size = ecursor
+							.getColumnIndexOrThrow(MediaStore.Video.Media.DURATION);
+					long f_size = ecursor.getLong(Size);
+
+					// Converts the duration from ms to mm:ss, so 125000 becomes "02:05". Minutes
+					// do not wrap at 60, so 3725000 becomes "62:05".
+					String converted = String.format(
+							"%02d:%02d",
+							TimeUnit.MILLISECONDS.toMinutes(f_size),
+							TimeUnit.MILLISECONDS.toSeconds(f_size)
+									- TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS
+											.toMinutes(f_size)));
+
+					int R_Size = ecursor
+							.getColumnIndexOrThrow(MediaStore.Video.Media.SIZE);
+					int recordedVideoFileSize = ecursor.getInt(R_Size);
+					
+					videodata = new MyVideoData(videoName, curUri.toString(), videoPath,converted, Myvideo.humanReadableByteCount(recordedVideoFileSize, true), null);
+					videoDataList.add(videodata);
+
+					Log.e("", "=====" + curUri);
+				} while (ecursor.moveToNext());
+			}
+			return true;
+		}
+
+		/**
+		 * Runs on the UI thread. A new adapter is set after every load, so each resume shows the
+		 * refreshed list.
+		 */
+		protected void onPostExecute(Boolean result) 
+		{
+			if (pd != null && pd.isShowing()) 
+			{
+				pd.dismiss();
+			}
+				ListAdapter videoListAdapter = new MyVideoListAdapter(Myvideo.this, videoDataList, imgLoader);
+				gridview.setAdapter(videoListAdapter);
+		}
+	}
+}
