@@ -9,9 +9,11 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.Adapter;
 import android.widget.AdapterView;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import com.zalnovex.sanjayvideocropper.phone.PhoneMediaProvider;
+import com.zalnovex.sanjayvideocropper.selectvideo.SelectVideo;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.util.concurrent.PausedExecutorService;
@@ -50,14 +52,15 @@ class Phone {
 		return file;
 	}
 
-	/** Writes a phone's 90 degree matrix into the first (video) track's header. */
-	static void rotate90(File file) throws Exception {
+	/** Writes a phone's 90 or 270 degree matrix into the first (video) track's header. */
+	static void rotate(File file, int degrees) throws Exception {
+		int turn = degrees == 90 ? 0x10000 : -0x10000;
 		try (RandomAccessFile mp4 = new RandomAccessFile(file, "rw")) {
 			byte[] all = new byte[(int) mp4.length()];
 			mp4.readFully(all);
 			int tkhd = new String(all, "ISO-8859-1").indexOf("tkhd");
 			mp4.seek(tkhd + 8 + (all[tkhd + 4] == 1 ? 32 : 20) + 16);
-			for (int value : new int[] { 0, 0x10000, 0, -0x10000, 0 })
+			for (int value : new int[] { 0, turn, 0, -turn, 0 })
 				mp4.writeInt(value);
 		}
 	}
@@ -67,6 +70,18 @@ class Phone {
 		T activity = Robolectric.buildActivity(screen, intent).setup().get();
 		settle();
 		return activity;
+	}
+
+	/** Opens the crop screen on a video as a user does: Home, add, tap the video. */
+	VideoCutterActivity openCropScreen(File video) {
+		Home home = start(Home.class, null);
+		home.findViewById(R.id.btn_add).performClick();
+		SelectVideo select = start(SelectVideo.class, shadowOf(home).getNextStartedActivity());
+		GridView grid = (GridView) select.findViewById(R.id.gridview);
+		for (int row = 0; row < grid.getCount(); row++)
+			if (text(grid, row, R.id.tv_videoName).equals(video.getName()))
+				grid.getAdapter().getView(row, null, grid).performClick();
+		return start(VideoCutterActivity.class, shadowOf(select).getNextStartedActivity());
 	}
 
 	/** The text of a view in a list's row. */
