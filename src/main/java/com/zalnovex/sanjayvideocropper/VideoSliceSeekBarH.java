@@ -125,7 +125,7 @@ public class VideoSliceSeekBarH extends View {
 		canvas.drawRect(0, height / 3, getWidth(), 2 * height / 3, paint);
 		paint.setColor(Color.rgb(0x15, 0x65, 0xC0));
 		canvas.drawRect(toX(leftProgress), height / 3, toX(rightProgress) + THUMB_WIDTH, 2 * height / 3, paint);
-		paint.setColor(Color.WHITE);
+		paint.setColor(Color.BLACK);
 		canvas.drawRect(toX(leftProgress), 0, toX(leftProgress) + THUMB_WIDTH, height, paint);
 		canvas.drawRect(toX(rightProgress), 0, toX(rightProgress) + THUMB_WIDTH, height, paint);
 		if (videoProgress >= 0) {
