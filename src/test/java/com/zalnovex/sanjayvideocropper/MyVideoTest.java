@@ -53,7 +53,7 @@ public class MyVideoTest {
 
 	@Test
 	public void backAfterACropOpensMyVideos() {
-		Intent made = new Intent(Intent.ACTION_VIEW).setClass(RuntimeEnvironment.getApplication(), MyVideoPlayer.class)
+		Intent made = new Intent(RuntimeEnvironment.getApplication(), MyVideoPlayer.class)
 				.putExtra("song", clip.getPath()).putExtra("state", "1");
 		MyVideoPlayer player = phone.start(MyVideoPlayer.class, made);
 		player.onBackPressed();
@@ -63,6 +63,7 @@ public class MyVideoTest {
 		assertEquals(1, grid.getCount());
 		assertEquals("made.mp4", Phone.text(grid, 0, R.id.tv_videoName));
 		assertEquals("00:02", Phone.text(grid, 0, R.id.tv_duration));
+		assertTrue(Phone.text(grid, 0, R.id.tv_size).endsWith(" kB"));
 		grid.getAdapter().getView(0, null, grid).performClick();
 		assertEquals(clip.getPath(), shadowOf(mine).getNextStartedActivity().getStringExtra("song"));
 		mine.findViewById(R.id.btn_back).performClick();
