@@ -55,6 +55,8 @@ public class Home extends Activity implements View.OnClickListener {
 
 	PopupWindow pwindow;
 
+	loadCursordata loadTask;
+
 	// action bar
 	View.OnClickListener OnClickMore = new View.OnClickListener() {
 
@@ -162,20 +164,31 @@ public class Home extends Activity implements View.OnClickListener {
 	protected void onResume() {
 		super.onResume();
 
-		// Each resume reloads from scratch, so the old rows must be cleared or they would be
-		// duplicated.
+		// Each resume reloads from scratch into the load's own list, which replaces this one when
+		// it is complete.
 		videoDataList.clear();
 		try {
 
-			new loadCursordata().execute();
+			loadTask = new loadCursordata();
+			loadTask.execute();
 		} catch (Exception e) {
 		}
 
 	}
 
+	@Override
+	protected void onPause() {
+		super.onPause();
+		// The dialog of a load still running goes with the screen; onResume shows a new one.
+		if (loadTask.pd.isShowing()) {
+			loadTask.pd.dismiss();
+		}
+	}
+
 	class loadCursordata extends AsyncTask<Void, Void, Boolean> {
 		Cursor cursor = null;;
 		ProgressDialog pd = null;
+		ArrayList<MyVideoData> loadedList = new ArrayList<MyVideoData>();
 
 		@Override
 		protected void onPreExecute() {
@@ -203,7 +216,7 @@ public class Home extends Activity implements View.OnClickListener {
 
 			// LIKE with % on both sides matches any path that contains the folder name anywhere.
 			// Results come newest first.
-			cursor = managedQuery(MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
+			cursor = getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
 					projection, MediaStore.Video.VideoColumns.DATA + " like ? ",
 					new String[] { "%" + nameofthefolderyouarelookingfor + "%" },
 					"datetaken DESC");
@@ -237,20 +250,21 @@ public class Home extends Activity implements View.OnClickListener {
 											.toMinutes(time)));
 					int fileSize = cursor
 							.getColumnIndexOrThrow(MediaStore.Video.VideoColumns.SIZE);
-					int RecordedVideoFileSize = cursor.getInt(fileSize);
+					long RecordedVideoFileSize = cursor.getLong(fileSize);
 
 					MyVideoData videodata = new MyVideoData(videoName,
 							videoUri.toString(), videoPath, timerDuration,
 							humanReadableByteCount(RecordedVideoFileSize, true),
 							null);
 
-					videoDataList.add(videodata);
+					loadedList.add(videodata);
 
 					Log.e("", "=====" + videoUri);
 
 				} while (cursor.moveToNext());
 
 			}
+			cursor.close();
 			return true;
 		}
 
@@ -264,6 +278,7 @@ public class Home extends Activity implements View.OnClickListener {
 
 			// The adapter is built only after the background fill has finished, so it never sees a
 			// partly filled list.
+			videoDataList = loadedList;
 			ListAdapter listAdapter = new MyVideoListAdapter(Home.this,
 					videoDataList, imgLoader);
 			ListView.setAdapter(listAdapter);
@@ -337,7 +352,7 @@ public class Home extends Activity implements View.OnClickListener {
 			final String appPackageName = getPackageName();
 			String share = "Try this awesome application "
 					+ getResources().getString(R.string.app_name)
-					+ "2131165238" + appPackageName;
+					+ " " + getResources().getString(R.string.rate) + appPackageName;
 			Intent sharingIntent = new Intent(Intent.ACTION_SEND);
 			sharingIntent.setType("text/plain");
 			sharingIntent.putExtra(Intent.EXTRA_TEXT, share);

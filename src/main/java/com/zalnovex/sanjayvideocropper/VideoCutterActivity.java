@@ -21,6 +21,7 @@ import android.util.Log;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.ViewGroup;
+import android.webkit.MimeTypeMap;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -436,7 +437,7 @@ public class VideoCutterActivity extends Activity {
 		int minutes = timeInMills / (60 * 1000);
 		int seconds = (timeInMills - minutes * 60 * 1000) / 1000;
 		String result = display2DigitsInMinsSection && minutes < 10 ? "0" : "";
-		result += minutes % 60 + ":";
+		result += minutes + ":";
 		if (seconds < 10) {
 			result += "0" + seconds;
 		} else {
@@ -554,19 +555,19 @@ public class VideoCutterActivity extends Activity {
 			if (inputFileName.contains(".3gp")
 					|| inputFileName.contains(".3GP")) {
 				outPutPath = FileUtils.getTargetFileName(inputFileName.replace(
-						".3gp", ".mp4"));
+						".3gp", ".mp4").replace(".3GP", ".mp4"));
 			} else if (inputFileName.contains(".flv")
-					|| inputFileName.contains(".FLv")) {
+					|| inputFileName.contains(".FLV")) {
 				outPutPath = FileUtils.getTargetFileName(inputFileName.replace(
-						".flv", ".mp4"));
+						".flv", ".mp4").replace(".FLV", ".mp4"));
 			} else if (inputFileName.contains(".mov")
 					|| inputFileName.contains(".MOV")) {
 				outPutPath = FileUtils.getTargetFileName(inputFileName.replace(
-						".mov", ".mp4"));
+						".mov", ".mp4").replace(".MOV", ".mp4"));
 			} else if (inputFileName.contains(".wmv")
 					|| inputFileName.contains(".WMV")) {
 				outPutPath = FileUtils.getTargetFileName(inputFileName.replace(
-						".wmv", ".mp4"));
+						".wmv", ".mp4").replace(".WMV", ".mp4"));
 			} else {
 				outPutPath = FileUtils.getTargetFileName(inputFileName);
 			}
@@ -595,7 +596,8 @@ public class VideoCutterActivity extends Activity {
 		protected void onPostExecute(Void result) {
 
 			progress.dismiss();
-			outputformat = outputfile.substring(outputfile.lastIndexOf(".") + 1);
+			outputformat = MimeTypeMap.getSingleton().getMimeTypeFromExtension(
+					outputfile.substring(outputfile.lastIndexOf(".") + 1));
 			File f1 = new File(outputfile);
 			// The output is handed to the media scanner so the new file shows up in media lists.
 			MediaScannerConnection.scanFile(VideoCutterActivity.this,

@@ -1,9 +1,11 @@
 package com.zalnovex.sanjayvideocropper;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -17,6 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
@@ -42,6 +45,15 @@ public class HomeTest {
 		assertEquals("00:03", Phone.text(list, 0, R.id.tv_duration));
 		assertTrue(Phone.text(list, 0, R.id.tv_size).matches("\\d+\\.\\d kB"));
 		assertEquals("old.mp4", Phone.text(list, 1, R.id.tv_videoName));
+	}
+
+	@Test
+	public void resumeWhileLoadingListsEachVideoOnce() throws Exception {
+		Phone.clip(Phone.folder(), "one.mp4", "320x240", 1, 1000000000000L);
+		ActivityController<Home> home = Robolectric.buildActivity(Home.class).setup();
+		home.pause().resume();
+		phone.settle();
+		assertEquals(1, ((ListView) home.get().findViewById(R.id.ListView)).getCount());
 	}
 
 	@Test
@@ -82,6 +94,15 @@ public class HomeTest {
 		assertEquals(mine.getPath(), crop.getStringExtra("song"));
 		select.findViewById(R.id.btn_back).performClick();
 		assertTrue(select.isFinishing());
+	}
+
+	@Test
+	public void rotatingWhileVideosLoadLeavesNoDialog() {
+		ActivityController<SelectVideo> select = Robolectric.buildActivity(SelectVideo.class).setup();
+		Dialog loading = ShadowDialog.getLatestDialog();
+		select.recreate();
+		assertFalse(loading.isShowing());
+		phone.settle();
 	}
 
 	@Test

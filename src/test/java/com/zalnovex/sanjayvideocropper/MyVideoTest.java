@@ -1,9 +1,11 @@
 package com.zalnovex.sanjayvideocropper;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -16,8 +18,11 @@ import com.zalnovex.sanjayvideocropper.myvideo.Myvideo;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowVideoView;
 
 import java.io.File;
@@ -68,5 +73,18 @@ public class MyVideoTest {
 		assertEquals(clip.getPath(), shadowOf(mine).getNextStartedActivity().getStringExtra("song"));
 		mine.findViewById(R.id.btn_back).performClick();
 		assertTrue(mine.isFinishing());
+	}
+
+	@Test
+	public void resumeOrRotationWhileLoading() {
+		ActivityController<Myvideo> mine = Robolectric.buildActivity(Myvideo.class).setup();
+		mine.pause().resume();
+		phone.settle();
+		assertEquals(1, ((GridView) mine.get().findViewById(R.id.gridview)).getCount());
+		mine.pause().resume();
+		Dialog loading = ShadowDialog.getLatestDialog();
+		mine.recreate();
+		assertFalse(loading.isShowing());
+		phone.settle();
 	}
 }

@@ -46,6 +46,8 @@ public class Myvideo extends Activity {
 
 	InterstitialAd entryInterstitialAd;
 
+	loadCursordata loadTask;
+
 	/**
 	 * After super and finish, the interstitial is shown only if it has already loaded. Otherwise
 	 * the screen just closes.
@@ -99,8 +101,8 @@ public class Myvideo extends Activity {
 			}
 		});
 
-		// The list is created once here. onResume clears and refills it on every resume, so it
-		// must exist before the first onResume.
+		// The list is created once here. onResume clears it on every resume and each load replaces
+		// it, so it must exist before the first onResume.
 		videoDataList = new ArrayList<MyVideoData>();
 		gridview = (GridView) findViewById(R.id.gridview);
 		
@@ -109,13 +111,23 @@ public class Myvideo extends Activity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// Clearing before each reload stops rows from piling up when the screen resumes, for
+		// Each reload fills its own list, so rows do not pile up when the screen resumes, for
 		// example after returning from the player.
 		videoDataList.clear();
 		try {
-			new loadCursordata().execute();
+			loadTask = new loadCursordata();
+			loadTask.execute();
 		} catch (Exception e) {
 
+		}
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+		// The dialog of a load still running goes with the screen; onResume shows a new one.
+		if (loadTask.pd.isShowing()) {
+			loadTask.pd.dismiss();
 		}
 	}
 
@@ -169,6 +181,7 @@ public class Myvideo extends Activity {
 	{
 		Cursor ecursor = null;
 		ProgressDialog pd = null;
+		ArrayList<MyVideoData> loadedList = new ArrayList<MyVideoData>();
 
 		protected void onPreExecute() 
 		{
@@ -193,7 +206,7 @@ public class Myvideo extends Activity {
 
 			// The % on both sides lets any path containing folder_name match, not only a folder
 			// with exactly that name.
-			ecursor = Myvideo.this.managedQuery(
+			ecursor = Myvideo.this.getContentResolver().query(
 					MediaStore.Video.Media.EXTERNAL_CONTENT_URI, selectData,
 					MediaStore.Video.Media.DATA + " like ? ",
 					new String[] { "%" + artistName + "%" },
@@ -235,14 +248,15 @@ public class Myvideo extends Activity {
 
 					int R_Size = ecursor
 							.getColumnIndexOrThrow(MediaStore.Video.Media.SIZE);
-					int recordedVideoFileSize = ecursor.getInt(R_Size);
+					long recordedVideoFileSize = ecursor.getLong(R_Size);
 					
 					videodata = new MyVideoData(videoName, curUri.toString(), videoPath,converted, Myvideo.humanReadableByteCount(recordedVideoFileSize, true), null);
-					videoDataList.add(videodata);
+					loadedList.add(videodata);
 
 					Log.e("", "=====" + curUri);
 				} while (ecursor.moveToNext());
 			}
+			ecursor.close();
 			return true;
 		}
 
@@ -256,6 +270,7 @@ public class Myvideo extends Activity {
 			{
 				pd.dismiss();
 			}
+				videoDataList = loadedList;
 				ListAdapter videoListAdapter = new MyVideoListAdapter(Myvideo.this, videoDataList, imgLoader);
 				gridview.setAdapter(videoListAdapter);
 		}

@@ -44,6 +44,8 @@ public class SelectVideo extends Activity {
 
 	InterstitialAd entryInterstitialAd;
 
+	loadCursordata loadTask;
+
 	public void onStart() 
 	{
 		super.onStart();
@@ -70,6 +72,15 @@ public class SelectVideo extends Activity {
 	@Override
 	protected void onResume() {
 		super.onResume();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// A load still running must not leave its dialog on the closed screen.
+		if (loadTask.pd.isShowing()) {
+			loadTask.pd.dismiss();
+		}
 	}
 
 	@Override
@@ -113,7 +124,8 @@ public class SelectVideo extends Activity {
 		videoDataList = new ArrayList<VideoData>();
 		gridview = (GridView) findViewById(R.id.gridview);
 		try {
-			new loadCursordata().execute();
+			loadTask = new loadCursordata();
+			loadTask.execute();
 		} catch (Exception e) {
 		}
 	}
@@ -216,7 +228,7 @@ public class SelectVideo extends Activity {
 
 					int R_Size = ecursor
 							.getColumnIndexOrThrow(MediaStore.Video.Media.SIZE);
-					int recordedVideoFileSize = ecursor.getInt(R_Size);
+					long recordedVideoFileSize = ecursor.getLong(R_Size);
 
 					videodata = new VideoData(videoName, curUri.toString(),
 							videoPath, converted, SelectVideo
