@@ -82,7 +82,7 @@ public class VideoCutterActivity extends Activity {
 		}
 	};
 	ProgressDialog progress;
-	int rotatiobDegree = 0;
+	int rotationDegree = 0;
 	ImageView ivScreen;
 	int screenWidth;
 
@@ -137,8 +137,6 @@ public class VideoCutterActivity extends Activity {
 			videoPlayerState.setFilename(extras.getString("song"));
 
 			path = extras.getString("song");
-
-			extras.getString("song").split("/");
 		}
 		initVideoView();
 
@@ -190,7 +188,7 @@ public class VideoCutterActivity extends Activity {
 		textViewRight = (TextView) findViewById(R.id.right_pointer);
 		videoSliceSeekBar = (VideoSliceSeekBarH) findViewById(R.id.seek_bar);
 		ivScreen = (ImageView) findViewById(R.id.ivScreen);
-		videoControlBtn = (View) findViewById(R.id.buttonply);
+		videoControlBtn = findViewById(R.id.buttonply);
 
 		videoControlBtn.setOnClickListener(new OnClickListener() {
 			@Override
@@ -241,7 +239,7 @@ public class VideoCutterActivity extends Activity {
 		imgbtn_three.setOnClickListener(setRatioThree());
 
 		ImageButton imgbtn_square = (ImageButton) findViewById(R.id.imgbtn_square);
-		imgbtn_square.setOnClickListener(setRatioSqaure());
+		imgbtn_square.setOnClickListener(setRatioSquare());
 
 		ImageButton imgbtn_port = (ImageButton) findViewById(R.id.imgbtn_port);
 		imgbtn_port.setOnClickListener(setRatioPort());
@@ -322,16 +320,16 @@ public class VideoCutterActivity extends Activity {
             // "Not supported video..." and finishes.
             oVWidth =  Integer.valueOf(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
             oVHeight=  Integer.valueOf(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT)); 
-            if(Build.VERSION.SDK_INT > 16)
-                rotatiobDegree= Integer.valueOf(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION)); 
+            if(Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN)
+                rotationDegree= Integer.valueOf(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION)); 
             else
-                rotatiobDegree= 0;
+                rotationDegree= 0;
             // set aspect ratio
-           RelativeLayout.LayoutParams lp=(android.widget.RelativeLayout.LayoutParams) cropView.getLayoutParams();
+           RelativeLayout.LayoutParams lp=(RelativeLayout.LayoutParams) cropView.getLayoutParams();
            // The view box fits the video inside a screenWidth square. Example: screenWidth 1080
            // and a 1920x1080 frame give 1080x607; with rotation 90 or 270 the same frame gives
            // 607x1080.
-           if(rotatiobDegree==90 || rotatiobDegree==270)
+           if(rotationDegree==90 || rotationDegree==270)
                if(oVWidth>=oVHeight){
                    lp.height=screenWidth;
                    lp.width=(int) (screenWidth/((float)oVWidth/oVHeight));
@@ -360,10 +358,9 @@ public class VideoCutterActivity extends Activity {
            Bitmap bitmap = Bitmap.createBitmap(lp.width, lp.height, Bitmap.Config.ARGB_8888);            
              cropView.setImageBitmap(bitmap);
             
-                int width = lp.width, height = lp.height;
                 try
                  {
-                         SearchVideo(getApplicationContext(), path,width,height);
+                         SearchVideo(getApplicationContext(), path,lp.width,lp.height);
                  }
                  catch(Exception ex){}
                     
@@ -451,14 +448,14 @@ public class VideoCutterActivity extends Activity {
 	}
 
 	/* Runs the ffmpeg crop command */
-	void make(String start, String duretion, String input, String output,
+	void make(String start, String duration, String input, String output,
 			String w, String h, String x, String y) {
 
 		// Arguments for one ffmpeg run: seek to start, cut to the duration, crop with w:h at x:y,
 		// re-encode video as mpeg4 at 15 fps, copy the audio.
-		String sanjayvideocropper[] = { "ffmpeg", "-y", "-ss", start, "-t",
+		String command[] = { "ffmpeg", "-y", "-ss", start, "-t",
 
-		duretion, "-i", input,
+		duration, "-i", input,
 
 		"-strict", "experimental", "-vf", "crop=w=" + w + ":h=" + h + ":x="
 				+ x + ":y=" + y,
@@ -470,9 +467,9 @@ public class VideoCutterActivity extends Activity {
 		"-acodec", "copy", "-b:v", "2500k", "-sample_fmt", "s16", "-ss", "0",
 				"-t",
 
-				duretion, output };
+				duration, output };
 
-		FFmpegcmd.vidcropffmpegsanjayvideocropper(sanjayvideocropper);
+		FFmpegcmd.vidcropffmpegsanjayvideocropper(command);
 	}
 
 	@SuppressLint("NewApi")
@@ -497,7 +494,7 @@ public class VideoCutterActivity extends Activity {
 			// For 90 degrees the on-screen x and y swap back to stored axes, and y is mirrored.
 			// Example: oVHeight 1080, tempLeft 100, tempRight 400 gives h 300 and y 1080 - (100 +
 			// 300) = 680.
-			if (rotatiobDegree == 90) {
+			if (rotationDegree == 90) {
 				leftTopX = tempTop;
 				leftTopY = tempLeft;
 				rightTopX = tempTop;
@@ -511,7 +508,7 @@ public class VideoCutterActivity extends Activity {
 
 				leftTopY = oVHeight - (leftTopY + h);
 
-			} else if (rotatiobDegree == 270) {
+			} else if (rotationDegree == 270) {
 				leftTopX = tempTop;
 				leftTopY = tempLeft;
 				rightTopX = tempTop;
@@ -544,9 +541,9 @@ public class VideoCutterActivity extends Activity {
 			}
 
 			// Start and duration are cut to whole seconds, so 2750 ms is passed as "2".
-			String str = String.valueOf((videoPlayerState.getStart() / 1000));
+			String startSeconds = String.valueOf(videoPlayerState.getStart() / 1000);
 
-			String st = String.valueOf((videoPlayerState.getDuration() / 1000));
+			String durationSeconds = String.valueOf(videoPlayerState.getDuration() / 1000);
 
 			inputFileName = path;
 			String outPutPath;
@@ -575,12 +572,12 @@ public class VideoCutterActivity extends Activity {
 			outputfile = FileUtils.getTargetFileName(outPutPath);
 
 			try {
-				make(str, st, inputFileName, outputfile, w + "", h + "", ""
+				make(startSeconds, durationSeconds, inputFileName, outputfile, w + "", h + "", ""
 						+ leftTopX, "" + leftTopY);
 			} catch (Exception e) {
-				File appmusic = new File(path);
-				if (appmusic.exists()) {
-					appmusic.delete();
+				File inputFile = new File(path);
+				if (inputFile.exists()) {
+					inputFile.delete();
 					finish();
 				}
 			}
@@ -629,9 +626,7 @@ public class VideoCutterActivity extends Activity {
 	 */
 	private void setRealPosition() {
 
-		int videoviewwidth = videoView.getWidth();
-		int videoviewheight = videoView.getHeight();
-		if (rotatiobDegree == 90 || rotatiobDegree == 270) {
+		if (rotationDegree == 90 || rotationDegree == 270) {
 			float videowidth = oVHeight;
 			float videoheight = oVWidth;
 			float wwidth = cropView.getWidth();
@@ -669,7 +664,7 @@ public class VideoCutterActivity extends Activity {
 		};
 	}
 
-	public OnClickListener setRatioSqaure() {
+	public OnClickListener setRatioSquare() {
 		return new OnClickListener() {
 
 			@Override
@@ -773,11 +768,11 @@ public class VideoCutterActivity extends Activity {
 		if (count > 0) {
 
 			cursor.moveToFirst();
-			Long albumId = cursor.getLong(cursor
+			long videoId = cursor.getLong(cursor
 					.getColumnIndexOrThrow(MediaStore.Video.Media._ID));
 
 			Bitmap b = MediaStore.Video.Thumbnails.getThumbnail(
-					getContentResolver(), albumId,
+					getContentResolver(), videoId,
 					MediaStore.Video.Thumbnails.MINI_KIND, null);
 
 			// The thumbnail is sized to the crop box so the two line up.
