@@ -31,8 +31,7 @@ public class FileUtils {
 			// clip-0.mp4 present gives clip-1.mp4.
 			String targetName = new StringBuilder().append(name.substring(0, name.lastIndexOf("."))).append("-").append(String.format("%d", i++)).append(name.substring(name.lastIndexOf("."))).toString();
 			if(!displayNames.contains(targetName)) {
-				String path = new File(Environment.getExternalStorageDirectory()+"/Video Cropper", targetName).getAbsolutePath();
-				return path;
+				return new File(Environment.getExternalStorageDirectory()+"/Video Cropper", targetName).getAbsolutePath();
 			}
 		}
 	}

@@ -45,7 +45,7 @@ public class Home extends Activity implements View.OnClickListener {
 
 	ImageView imgbtn_start;
 	ArrayList<MyVideoData> videoDataList;
-	ListView ListView;
+	ListView listView;
 	ImageLoader imgLoader;
 	ImageView more;
 	ImageButton btn_back;
@@ -119,8 +119,8 @@ public class Home extends Activity implements View.OnClickListener {
 		entryInterstitialAd.loadAd(adRequest);
 
 		AdView banAdView = (AdView) findViewById(R.id.adView);
-		AdRequest BanneradRequest = new AdRequest.Builder().build();
-		banAdView.loadAd(BanneradRequest);
+		AdRequest bannerAdRequest = new AdRequest.Builder().build();
+		banAdView.loadAd(bannerAdRequest);
 		initImageLoader();
 
 		Display display = getWindowManager().getDefaultDisplay();
@@ -156,7 +156,7 @@ public class Home extends Activity implements View.OnClickListener {
 		});
 
 		videoDataList = new ArrayList<MyVideoData>();
-		ListView = (ListView) findViewById(R.id.ListView);
+		listView = (ListView) findViewById(R.id.ListView);
 
 	}
 
@@ -186,7 +186,7 @@ public class Home extends Activity implements View.OnClickListener {
 	}
 
 	class loadCursordata extends AsyncTask<Void, Void, Boolean> {
-		Cursor cursor = null;;
+		Cursor cursor = null;
 		ProgressDialog pd = null;
 		ArrayList<MyVideoData> loadedList = new ArrayList<MyVideoData>();
 
@@ -202,9 +202,8 @@ public class Home extends Activity implements View.OnClickListener {
 
 		@Override
 		protected Boolean doInBackground(Void... arg0) {
-			String nameofthefolderyouarelookingfor = getResources().getString(
+			String folderName = getResources().getString(
 					R.string.folder_name);
-			getResources().getString(R.string.folder_name);
 			String[] projection = { MediaStore.Video.VideoColumns._ID,
 					MediaStore.Video.VideoColumns.DATA,
 					MediaStore.Video.VideoColumns.DISPLAY_NAME,
@@ -218,7 +217,7 @@ public class Home extends Activity implements View.OnClickListener {
 			// Results come newest first.
 			cursor = getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
 					projection, MediaStore.Video.VideoColumns.DATA + " like ? ",
-					new String[] { "%" + nameofthefolderyouarelookingfor + "%" },
+					new String[] { "%" + folderName + "%" },
 					"datetaken DESC");
 
 			// On an empty result the list stays empty and the adapter is still built from it.
@@ -228,17 +227,17 @@ public class Home extends Activity implements View.OnClickListener {
 					Uri videoUri = Uri.withAppendedPath(
 							MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
 							ContentUtill.getLong(cursor));
-					int videoIDColumn = cursor
+					int nameColumnIndex = cursor
 							.getColumnIndexOrThrow(MediaStore.Video.VideoColumns.DISPLAY_NAME);
-					String videoName = cursor.getString(videoIDColumn);
+					String videoName = cursor.getString(nameColumnIndex);
 
-					int path = cursor
+					int pathColumnIndex = cursor
 							.getColumnIndex(MediaStore.Video.Media.DATA);
-					String videoPath = cursor.getString(path);
+					String videoPath = cursor.getString(pathColumnIndex);
 
-					int videoDuration = cursor
+					int durationColumnIndex = cursor
 							.getColumnIndexOrThrow(MediaStore.Video.VideoColumns.DURATION);
-					long time = cursor.getLong(videoDuration);
+					long time = cursor.getLong(durationColumnIndex);
 
 					// Minutes are not wrapped at 60, so 125000 ms prints "02:05" and 3725000 ms
 					// prints "62:05".
@@ -248,13 +247,13 @@ public class Home extends Activity implements View.OnClickListener {
 							TimeUnit.MILLISECONDS.toSeconds(time)
 									- TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS
 											.toMinutes(time)));
-					int fileSize = cursor
+					int sizeColumnIndex = cursor
 							.getColumnIndexOrThrow(MediaStore.Video.VideoColumns.SIZE);
-					long RecordedVideoFileSize = cursor.getLong(fileSize);
+					long recordedVideoFileSize = cursor.getLong(sizeColumnIndex);
 
 					MyVideoData videodata = new MyVideoData(videoName,
 							videoUri.toString(), videoPath, timerDuration,
-							humanReadableByteCount(RecordedVideoFileSize, true),
+							humanReadableByteCount(recordedVideoFileSize, true),
 							null);
 
 					loadedList.add(videodata);
@@ -281,7 +280,7 @@ public class Home extends Activity implements View.OnClickListener {
 			videoDataList = loadedList;
 			ListAdapter listAdapter = new MyVideoListAdapter(Home.this,
 					videoDataList, imgLoader);
-			ListView.setAdapter(listAdapter);
+			listView.setAdapter(listAdapter);
 		}
 
 	}
@@ -323,13 +322,13 @@ public class Home extends Activity implements View.OnClickListener {
 	 */
 	public void callIntent(int pos) {
 
-		Intent songFile = new Intent(this, MyVideoPlayer.class);
+		Intent intent = new Intent(this, MyVideoPlayer.class);
 		Bundle bn = new Bundle();
 
-		bn.putString("song", videoDataList.get(pos).getvideoPath());
+		bn.putString("song", videoDataList.get(pos).getVideoPath());
 		bn.putString("state", "0");
-		songFile.putExtras(bn);
-		startActivity(songFile);
+		intent.putExtras(bn);
+		startActivity(intent);
 	}
 
 	/**

@@ -67,14 +67,12 @@ public class Myvideo extends Activity {
 		setContentView(R.layout.act_main_myvideo);
 
 		// Create the interstitial.
-		entryInterstitialAd = new com.google.android.gms.ads.InterstitialAd(
-				this);
+		entryInterstitialAd = new InterstitialAd(this);
 		entryInterstitialAd.setAdUnitId(Myvideo.this
 				.getString(R.string.interstitial));
 
 		// Create ad request.
-		com.google.android.gms.ads.AdRequest adRequest1 = new com.google.android.gms.ads.AdRequest.Builder()
-				.build();
+		AdRequest adRequest1 = new AdRequest.Builder().build();
 
 		// Begin loading your interstitial.
 		entryInterstitialAd.loadAd(adRequest1);
@@ -171,7 +169,7 @@ public class Myvideo extends Activity {
 	{
 		Intent intent = new Intent(this, MyVideoPlayer.class);
 		Bundle b = new Bundle();
-		b.putString("song", videoDataList.get(position).getvideoPath());
+		b.putString("song", videoDataList.get(position).getVideoPath());
 		b.putString("state", "0");
 		intent.putExtras(b);
 		startActivity(intent);
@@ -193,9 +191,7 @@ public class Myvideo extends Activity {
 
 		protected Boolean doInBackground(Void... params) {
 
-			String artistName = getResources().getString(R.string.folder_name);
-			String downloadedArtistName = getResources().getString(
-					R.string.folder_name);
+			String folderName = getResources().getString(R.string.folder_name);
 
 			String selectData[] = { MediaStore.Video.Media._ID,
 					MediaStore.Video.Media.DATA,
@@ -209,8 +205,8 @@ public class Myvideo extends Activity {
 			ecursor = Myvideo.this.getContentResolver().query(
 					MediaStore.Video.Media.EXTERNAL_CONTENT_URI, selectData,
 					MediaStore.Video.Media.DATA + " like ? ",
-					new String[] { "%" + artistName + "%" },
-					MediaStore.Images.Media.DATE_TAKEN + " DESC");
+					new String[] { "%" + folderName + "%" },
+					MediaStore.Video.Media.DATE_TAKEN + " DESC");
 
 			// With no matching rows the loop is skipped and the grid gets an adapter with no
 			// items.
@@ -225,30 +221,30 @@ public class Myvideo extends Activity {
 
 					MyVideoData videodata;
 
-					int NameColumnIndex = ecursor
-							.getColumnIndexOrThrow(MediaStore.Images.Media.DISPLAY_NAME);
-					String videoName = ecursor.getString(NameColumnIndex);
+					int nameColumnIndex = ecursor
+							.getColumnIndexOrThrow(MediaStore.Video.Media.DISPLAY_NAME);
+					String videoName = ecursor.getString(nameColumnIndex);
 
-					int pathcolumnIndex = ecursor
+					int pathColumnIndex = ecursor
 							.getColumnIndex(MediaStore.Video.Media.DATA);
-					String videoPath = ecursor.getString(pathcolumnIndex);
+					String videoPath = ecursor.getString(pathColumnIndex);
 
-					int Size = ecursor
+					int durationColumnIndex = ecursor
 							.getColumnIndexOrThrow(MediaStore.Video.Media.DURATION);
-					long f_size = ecursor.getLong(Size);
+					long duration = ecursor.getLong(durationColumnIndex);
 
 					// Converts the duration from ms to mm:ss, so 125000 becomes "02:05". Minutes
 					// do not wrap at 60, so 3725000 becomes "62:05".
 					String converted = String.format(
 							"%02d:%02d",
-							TimeUnit.MILLISECONDS.toMinutes(f_size),
-							TimeUnit.MILLISECONDS.toSeconds(f_size)
+							TimeUnit.MILLISECONDS.toMinutes(duration),
+							TimeUnit.MILLISECONDS.toSeconds(duration)
 									- TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS
-											.toMinutes(f_size)));
+											.toMinutes(duration)));
 
-					int R_Size = ecursor
+					int sizeColumnIndex = ecursor
 							.getColumnIndexOrThrow(MediaStore.Video.Media.SIZE);
-					long recordedVideoFileSize = ecursor.getLong(R_Size);
+					long recordedVideoFileSize = ecursor.getLong(sizeColumnIndex);
 					
 					videodata = new MyVideoData(videoName, curUri.toString(), videoPath,converted, Myvideo.humanReadableByteCount(recordedVideoFileSize, true), null);
 					loadedList.add(videodata);

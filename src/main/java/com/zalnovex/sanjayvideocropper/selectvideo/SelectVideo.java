@@ -90,12 +90,11 @@ public class SelectVideo extends Activity {
 		setContentView(R.layout.act_main_selectvideo);
 
 		// Create the interstitial.
-		entryInterstitialAd = new com.google.android.gms.ads.InterstitialAd(
-				this);
+		entryInterstitialAd = new InterstitialAd(this);
 		entryInterstitialAd.setAdUnitId(SelectVideo.this.getString(R.string.interstitial));
 
 		// Create ad request.
-		com.google.android.gms.ads.AdRequest adRequest1 = new com.google.android.gms.ads.AdRequest.Builder().build();
+		AdRequest adRequest1 = new AdRequest.Builder().build();
 
 		// Begin loading your interstitial.
 		entryInterstitialAd.loadAd(adRequest1);
@@ -165,7 +164,7 @@ public class SelectVideo extends Activity {
 	public void callIntent(int position) {
 		Intent intent = new Intent(this, VideoCutterActivity.class);
 		Bundle b = new Bundle();
-		b.putString("song", videoDataList.get(position).getvideoPath());
+		b.putString("song", videoDataList.get(position).getVideoPath());
 		intent.putExtras(b);
 		startActivity(intent);
 	}
@@ -183,8 +182,6 @@ public class SelectVideo extends Activity {
 
 		protected Boolean doInBackground(Void... params) 
 		{
-			String downloadedArtistName = getResources().getString(
-					R.string.folder_name);
 			String selectData[] = { MediaStore.Video.Media._ID,
 					MediaStore.Video.Media.DATA,
 					MediaStore.Video.Media.DISPLAY_NAME,
@@ -194,7 +191,7 @@ public class SelectVideo extends Activity {
 
 			// A null selection returns all videos, sorted by the DESC clause.
 			ecursor = SelectVideo.this.managedQuery(
-					MediaStore.Video.Media.EXTERNAL_CONTENT_URI, selectData, null,	null,MediaStore.Images.Media.DATE_TAKEN + " DESC");
+					MediaStore.Video.Media.EXTERNAL_CONTENT_URI, selectData, null,	null,MediaStore.Video.Media.DATE_TAKEN + " DESC");
 
 			// An empty store skips the loop, leaving an empty grid.
 			if (ecursor.moveToFirst()) {
@@ -205,30 +202,30 @@ public class SelectVideo extends Activity {
 
 					VideoData videodata;
 
-					int NameColumnIndex = ecursor
-							.getColumnIndexOrThrow(MediaStore.Images.Media.DISPLAY_NAME);
-					String videoName = ecursor.getString(NameColumnIndex);
+					int nameColumnIndex = ecursor
+							.getColumnIndexOrThrow(MediaStore.Video.Media.DISPLAY_NAME);
+					String videoName = ecursor.getString(nameColumnIndex);
 
-					int pathcolumnIndex = ecursor
+					int pathColumnIndex = ecursor
 							.getColumnIndex(MediaStore.Video.Media.DATA);
-					String videoPath = ecursor.getString(pathcolumnIndex);
+					String videoPath = ecursor.getString(pathColumnIndex);
 
-					int Size = ecursor
+					int durationColumnIndex = ecursor
 							.getColumnIndexOrThrow(MediaStore.Video.Media.DURATION);
-					long f_size = ecursor.getLong(Size);
+					long duration = ecursor.getLong(durationColumnIndex);
 
 					// 125000 ms becomes "02:05". Minutes are not capped, so 3725000 ms becomes
 					// "62:05".
 					String converted = String.format(
 							"%02d:%02d",
-							TimeUnit.MILLISECONDS.toMinutes(f_size),
-							TimeUnit.MILLISECONDS.toSeconds(f_size)
+							TimeUnit.MILLISECONDS.toMinutes(duration),
+							TimeUnit.MILLISECONDS.toSeconds(duration)
 									- TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS
-											.toMinutes(f_size)));
+											.toMinutes(duration)));
 
-					int R_Size = ecursor
+					int sizeColumnIndex = ecursor
 							.getColumnIndexOrThrow(MediaStore.Video.Media.SIZE);
-					long recordedVideoFileSize = ecursor.getLong(R_Size);
+					long recordedVideoFileSize = ecursor.getLong(sizeColumnIndex);
 
 					videodata = new VideoData(videoName, curUri.toString(),
 							videoPath, converted, SelectVideo

@@ -32,7 +32,7 @@ public class VideoData
 		return videoName;
 	}
 
-	public String getvideoPath() {
+	public String getVideoPath() {
 		return VideoPath;
 	}
 

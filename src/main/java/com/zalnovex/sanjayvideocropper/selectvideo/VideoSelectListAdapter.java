@@ -49,8 +49,7 @@ public final class VideoSelectListAdapter extends BaseAdapter {
 
 	@Override
 	public VideoData getItem(int position) {
-		VideoData videodata = videoList.get(position);
-		return videodata;
+		return videoList.get(position);
 	}
 
 	@Override
